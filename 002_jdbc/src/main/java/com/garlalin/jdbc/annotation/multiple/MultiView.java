@@ -1,0 +1,18 @@
+package com.garlalin.jdbc.annotation.multiple;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * 多数据源
+ * 数据库查询视图实体映射
+ *
+ */
+@Target(ElementType.TYPE)
+@Retention(RetentionPolicy.RUNTIME)
+public @interface MultiView {
+
+
+}

@@ -1,0 +1,16 @@
+package com.garlalin.jdbc.keygen.snowflake;
+
+import com.garlalin.jdbc.keygen.KeyGenerator;
+
+/**
+ * Each key comes from the nextId of the SnowFlake held here.
+ */
+public class SnowFlakeGenerator implements KeyGenerator {
+
+    private SnowFlake snowFlake;
+
+    @Override
+    public Object generateId() {
+        return snowFlake.nextId();
+    }
+}
