@@ -258,7 +258,7 @@ public class DefaultRepository implements Repository {
 		if (Map.class.isAssignableFrom(clazz)) {
 			return new ColumnMapRowMapper();
 		}
-		ClassInfo tableInfo = template.getTableInfo(clazz);
+		TableInfo tableInfo = template.getTableInfo(clazz);
 		if(tableInfo ==null){
 			tableInfo = template.getClassInfo(clazz);
 		}else {

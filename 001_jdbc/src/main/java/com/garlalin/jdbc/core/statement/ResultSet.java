@@ -1,6 +1,6 @@
 package com.garlalin.jdbc.core.statement;
 
-import com.garlalin.jdbc.core.keygen.KeyHolder;
+import com.garlalin.jdbc.core.keygen.GeneratedKeys;
 
 import java.util.List;
 
@@ -12,14 +12,14 @@ public class ResultSet {
     //Number of affected rows when updated
     private int effectRows;
     //return the primary key key
-    private KeyHolder keyHolder;
+    private GeneratedKeys keyHolder;
     //The result set when the query is executed
     private List result;
 
     /**
      * This is a plain result holder, not java.sql.ResultSet. Update calls pass a null result list.
      */
-    public ResultSet(int effectRows,KeyHolder keyHolder,List result){
+    public ResultSet(int effectRows,GeneratedKeys keyHolder,List result){
         this.effectRows = effectRows;
         this.keyHolder = keyHolder;
         this.result = result;
@@ -33,11 +33,11 @@ public class ResultSet {
         this.effectRows = effectRows;
     }
 
-    public KeyHolder getKeyHolder() {
+    public GeneratedKeys getKeyHolder() {
         return keyHolder;
     }
 
-    public void setKeyHolder(KeyHolder keyHolder) {
+    public void setKeyHolder(GeneratedKeys keyHolder) {
         this.keyHolder = keyHolder;
     }
 

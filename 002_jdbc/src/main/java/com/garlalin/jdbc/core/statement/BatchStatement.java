@@ -2,7 +2,7 @@ package com.garlalin.jdbc.core.statement;
 
 import com.garlalin.jdbc.core.EntityJdbcTemplate;
 import com.garlalin.jdbc.core.builder.SqlBuilder;
-import com.garlalin.jdbc.core.keygen.GeneratedKeyHolder;
+import com.garlalin.jdbc.core.keygen.GeneratedKeys;
 import com.garlalin.jdbc.exception.JdbcException;
 import com.garlalin.jdbc.io.SqlStatement;
 import com.garlalin.jdbc.io.TableInfo;
@@ -80,12 +80,12 @@ public class BatchStatement<T> {
         checkTable();
         Map<String, List<SqlStatement>> map = new HashMap<>();
         // Gets one entry per item in item order, null when the builder sets no key.
-        GeneratedKeyHolder keyHolder = new GeneratedKeyHolder();
+        GeneratedKeys keyHolder = new GeneratedKeys();
         keyHolder.setKeyColumn(tableInfo.getIdColumn().getColumnName());
         items.forEach(item -> {
             SqlStatement ds =
                     getSqlBuilder().build(tableInfo, item, executor.getDialectHandler(), this.buildNull);
-            keyHolder.getGeneratedKeys().add(ds.getGeneratedKey());
+            keyHolder.getKeys().add(ds.getGeneratedKey());
             // Statements are grouped by an MD5 of their SQL text, so items with identical SQL,
             // such as inserts with the same non-null columns, share one JDBC batch.
             String digest = ds.computeDigest();
