@@ -7,7 +7,7 @@ import com.garlalin.jdbc.keygen.KeyGenerator;
  */
 public class SnowFlakeGenerator implements KeyGenerator {
 
-    private SnowFlake snowFlake;
+    private SnowFlake snowFlake = new SnowFlake(0);
 
     @Override
     public Object generateId() {
