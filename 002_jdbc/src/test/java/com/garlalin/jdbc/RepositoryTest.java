@@ -8,6 +8,7 @@ import com.garlalin.jdbc.dialect.MySqlDialectHandler;
 import com.garlalin.jdbc.domain.AuditorAware;
 import com.garlalin.jdbc.domain.AuditorHolder;
 import com.garlalin.jdbc.entity.Entities;
+import com.garlalin.jdbc.entity.Entities.Order;
 import com.garlalin.jdbc.entity.Entities.User;
 import com.garlalin.jdbc.entity.Entities.UserRow;
 import com.garlalin.jdbc.entity.Entities.UserView;
@@ -16,10 +17,15 @@ import com.garlalin.jdbc.factory.RepositoryFactory;
 import com.garlalin.jdbc.io.RepositoryConfiguration;
 import com.garlalin.msyxy.common.dto.Page;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import org.h2.jdbcx.JdbcDataSource;
 import org.junit.jupiter.api.AfterEach;
@@ -162,6 +168,33 @@ class RepositoryTest {
         assertThat(page.getTotalRecord()).isEqualTo(25);
         assertThat(page.getResult()).extracting(User::getAge)
                 .containsExactly(10, 11, 12, 13, 14, 15, 16, 17, 18, 19);
+    }
+
+    private List<Order> orders(int count) {
+        List<Order> orders = new ArrayList<>();
+        for (int i = 0; i < count; i++) {
+            orders.add(new Order());
+        }
+        return orders;
+    }
+
+    @Test
+    void snowFlakeKeysAreDistinctAndIncreasingAlsoFromTwoThreads() throws Exception {
+        Order first = new Order();
+        repository.saveEntity(first);
+        List<Order> batch = orders(2);
+        repository.batchSaveEntity(batch);
+        assertThat(first.getId()).isLessThan(batch.get(0).getId());
+        assertThat(batch.get(0).getId()).isLessThan(batch.get(1).getId());
+
+        ExecutorService pool = Executors.newFixedThreadPool(2);
+        Callable<Integer> save = () -> repository.batchSaveEntity(orders(2000));
+        for (Future<Integer> saved : pool.invokeAll(Arrays.asList(save, save))) {
+            assertThat(saved.get()).isEqualTo(2000);
+        }
+        pool.shutdown();
+        assertThat(repository.singleResult("select count(distinct id) from t_order", null, Integer.class))
+                .isEqualTo(4003);
     }
 
     @Test
