@@ -7,7 +7,7 @@ import com.garlalin.jdbc.core.rowmapper.EntityRowMapper;
 import com.garlalin.jdbc.core.statement.EntityUpdateStatement;
 import com.garlalin.jdbc.io.JdbcConfiguration;
 import com.garlalin.jdbc.io.TableMetaInfo;
-import com.garlalin.jdbc.util.Page;
+import com.garlalin.msyxy.common.util.vo.Page;
 
 import java.io.Serializable;
 import java.util.ArrayList;
