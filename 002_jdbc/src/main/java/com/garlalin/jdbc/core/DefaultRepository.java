@@ -6,7 +6,6 @@ import com.garlalin.jdbc.core.builder.UpdateSqlBuilder;
 import com.garlalin.jdbc.core.rowmapper.EntityRowMapper;
 import com.garlalin.jdbc.core.statement.BatchStatement;
 import com.garlalin.jdbc.exception.JdbcException;
-import com.garlalin.jdbc.io.ClassInfo;
 import com.garlalin.jdbc.io.RepositoryConfiguration;
 import com.garlalin.jdbc.io.TableInfo;
 import com.garlalin.msyxy.common.dto.Page;
