@@ -36,7 +36,7 @@ public class DefaultBaseOperation implements BaseOperation {
 		// NullPointerException.
 		BatchExecutor<T> batchExecutor = new BatchExecutor<T>((Class<T>) entity.getClass(), template);
 		batchExecutor.setSqlBuilder(new InsertSqlBuilder(template.getKeyGenerator()));
-		batchExecutor.add2(entity);
+		batchExecutor.add(entity);
 		// The NotNull variants differ from this only by leaving this flag unset.
 		batchExecutor.setBuildNull(true);
 		return batchExecutor.executeBatch();
@@ -46,7 +46,7 @@ public class DefaultBaseOperation implements BaseOperation {
 	public <T> int updateEntity(T entity) {
 		BatchExecutor<T> batchExecutor = new BatchExecutor<T>((Class<T>) entity.getClass(), template);
 		batchExecutor.setSqlBuilder(new UpdateSqlBuilder());
-		batchExecutor.add2(entity);
+		batchExecutor.add(entity);
 		batchExecutor.setBuildNull(true);
 		return batchExecutor.executeBatch();
 	}
@@ -55,7 +55,7 @@ public class DefaultBaseOperation implements BaseOperation {
 	public <T> int deleteEntity(T entity) {
 		BatchExecutor<T> batchExecutor = new BatchExecutor<T>((Class<T>) entity.getClass(), template);
 		batchExecutor.setSqlBuilder(new DeleteSqlBuilder());
-		batchExecutor.add2(entity);
+		batchExecutor.add(entity);
 		return batchExecutor.executeBatch();
 	}
 
@@ -90,7 +90,7 @@ public class DefaultBaseOperation implements BaseOperation {
 	public <T> int updateEntityNotNull(T entity) {
 		BatchExecutor<T> batchExecutor = new BatchExecutor<T>((Class<T>) entity.getClass(), template);
 		batchExecutor.setSqlBuilder(new UpdateSqlBuilder());
-		batchExecutor.add2(entity);
+		batchExecutor.add(entity);
 		return batchExecutor.executeBatch();
 	}
 

@@ -44,7 +44,7 @@ public class DefaultRepository implements Repository {
 		BatchStatement statement = new BatchStatement<>(t.getClass(),
 				template);
 		statement.setSqlBuilder(new InsertSqlBuilder());
-		statement.add2(t);
+		statement.add(t);
 		// 保存空字段
 		statement.setBuildNull(true);
 		return statement.executeBatch();
@@ -61,7 +61,7 @@ public class DefaultRepository implements Repository {
 		BatchStatement statement = new BatchStatement<>(t.getClass(),
 				template);
 		statement.setSqlBuilder(new UpdateSqlBuilder());
-		statement.add2(t);
+		statement.add(t);
 		statement.setBuildNull(true);
 		return statement.executeBatch();
 	}
@@ -77,7 +77,7 @@ public class DefaultRepository implements Repository {
 		BatchStatement statement = new BatchStatement<>(t.getClass(),
 				template);
 		statement.setSqlBuilder(new DeleteSqlBuilder());
-		statement.add2(t);
+		statement.add(t);
 		return statement.executeBatch();
 	}
 
@@ -133,7 +133,7 @@ public class DefaultRepository implements Repository {
 		BatchStatement statement = new BatchStatement<>(t.getClass(),
 				template);
 		statement.setSqlBuilder(new UpdateSqlBuilder());
-		statement.add2(t);
+		statement.add(t);
 		return statement.executeBatch();
 	}
 

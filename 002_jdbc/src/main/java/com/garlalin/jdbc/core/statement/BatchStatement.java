@@ -120,7 +120,7 @@ public class BatchStatement<T> {
     /**
      * Null items are ignored.
      */
-    public void add2(T item) {
+    public void add(T item) {
 
         if (item != null)
             this.items.add(item);
