@@ -164,8 +164,7 @@ public class DefaultRepository implements Repository {
 		int totalRecord = this.singleResult(" select count(1) from ("+sql+")  tab_", args, Integer.class);
 		String pageSql = template.getDialectHandler().getPageSql(sql, pageNo, pageSize);
 		List<T> result = this.selectList(pageSql, args, clazz);
-		Page<T> datalist = new Page<T>(pageNo, pageSize, totalRecord, result);
-		return datalist;
+		return new Page<T>(pageNo, pageSize, totalRecord, result);
 	}
 
 	@Override
@@ -174,7 +173,7 @@ public class DefaultRepository implements Repository {
 		// Strings, BigDecimal and primitive wrappers map a single column; any other class goes
 		// through a row mapper.
 		if (isSimpleType(clazz)) {
-			return (List<T>) template.queryForList(sql, objs, clazz);
+			return template.queryForList(sql, objs, clazz);
 		} else {
 			RowMapper<?> rowMapper = getRowMapper(clazz);
 			return (List) template.query(sql, objs, rowMapper);
@@ -186,8 +185,7 @@ public class DefaultRepository implements Repository {
 		// Returns the first row, or null when no rows come back; extra rows are ignored.
 		List<T> results = this.selectList(sqlKey, args, clazz);
 		if (results != null && !results.isEmpty()) {
-			T result = results.get(0);
-			return result;
+			return results.get(0);
 		}else {
 			return null;
 		}
@@ -227,7 +225,7 @@ public class DefaultRepository implements Repository {
 			Class<T> clazz) {
 		Object[] objs = args == null ? null : args.toArray();
 		// JdbcTemplate.queryForObject throws unless exactly one row is returned.
-		return (T) template.queryForObject(sql, objs, clazz);
+		return template.queryForObject(sql, objs, clazz);
 	}
 
 	private boolean isSimpleType(Class clazz) {
@@ -238,10 +236,10 @@ public class DefaultRepository implements Repository {
 				return true;
 			} else {
 				// 包装类型通过 TYPE 字段判断是否对应基本类型
-				Field filed =clazz.getField("TYPE");
+				Field field =clazz.getField("TYPE");
 				// Integer.TYPE is int.class, so wrappers pass. A class with no public TYPE field
 				// throws, which makes it count as not simple.
-				Class type = (Class) filed.get(null);
+				Class type = (Class) field.get(null);
 				return type.isPrimitive();
 			}
 		}catch (Exception e){

@@ -81,10 +81,10 @@ public class EntityJdbcTemplate extends JdbcTemplate {
 		try {
 			for (String packageName : packageNames) {
 				// 找到资源
-				String pp = ResourcePatternResolver.CLASSPATH_ALL_URL_PREFIX
+				String locationPattern = ResourcePatternResolver.CLASSPATH_ALL_URL_PREFIX
 						+ ClassUtils.convertClassNameToResourcePath(packageName)
 						+ CLASS_PATTERN;
-				Resource[] resources = patternResolver.getResources(pp);
+				Resource[] resources = patternResolver.getResources(locationPattern);
 				MetadataReaderFactory readerFactory = new CachingMetadataReaderFactory(
 						patternResolver);
 				for (Resource resource : resources) {
@@ -147,7 +147,7 @@ public class EntityJdbcTemplate extends JdbcTemplate {
 					if (tableInfo.getIdColumn() != null) {
 						throw new JdbcException(
 								"multiple annotation @Id in class "
-										+ clazz.getName() + ""); // a repositry
+										+ clazz.getName()); // a repositry
 																	// only mapp
 																	// one table
 					}

@@ -34,7 +34,7 @@ public class InsertSqlBuilder implements SqlBuilder {
                 // is also put into the map.
                 if (map.get(pName) != null) {
                     // The key is recorded on the statement so batch callers can collect it.
-                    ds.setGeneratedKey((Object) map.get(pName));
+                    ds.setGeneratedKey(map.get(pName));
                     params.add(map.get(pName));//主键已经设置了值
                 } else {
                     Object key = ci.getKeyGenerator().generateId();
